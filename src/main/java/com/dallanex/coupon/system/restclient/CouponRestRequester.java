@@ -43,12 +43,11 @@ public class CouponRestRequester {
 		Map<String, Object> rtn = null;
 		String reqXml = null;
 		
-		URLMixer urlx = URLMixer.getInstance();
 		log.debug("CouponRestRequester***发送" + method + "请求：" + urlstr);
 		
 		long current = System.currentTimeMillis();
 		reqData.put("COUPON_TOKEN", current);
-		reqData.put("COUPON_SIGN", urlx.encrypt(current+""));
+		reqData.put("COUPON_SIGN", URLMixer.getInstance().encrypt(current+""));
 		try {
 			URL url = new URL(urlstr);
 			conn = (HttpURLConnection) url.openConnection();
